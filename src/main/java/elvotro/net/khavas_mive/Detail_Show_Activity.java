@@ -46,6 +46,7 @@ public class Detail_Show_Activity extends AppCompatActivity {
     public static final String MY_PREFS_NAME = "favs";
     public static final String SIZE_NAME = "font_size";
     boolean is_cancel = false;
+    RequestQueue queue;
     int position = 0;
     int id = 0;
     Context context = this;
@@ -73,7 +74,7 @@ public class Detail_Show_Activity extends AppCompatActivity {
 
 
     //Banners API
-    static final String URL_BANNER = "http://appmaker.example/khavas_ads.php";
+    static final String URL_BANNER = "https://appmaker.example/khavas_ads.php";
 
     SharedPreferences sharedpreferences;
     SharedPreferences sharedpreferences_size;
@@ -356,7 +357,7 @@ public class Detail_Show_Activity extends AppCompatActivity {
             }
         };
         myReq2.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
-        RequestQueue queue = Volley.newRequestQueue(this , new HurlStack());
+        queue = Volley.newRequestQueue(this , new HurlStack());
         queue.add(myReq2);
 
     }
@@ -365,6 +366,7 @@ public class Detail_Show_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         is_cancel = true;
+        queue.stop();
         super.onDestroy();
 
     }

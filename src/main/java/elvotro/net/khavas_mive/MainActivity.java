@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
             }
         }
         //share App
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity
     {
         String shareBody ="سلام برنامه\u200cی خواص میوه ها و گیاهان دارویی رااز لینک\u200c زیر دانلود کرده و از آن لذت ببرید: \n\n"+
                 "بازار: http://cafebazaar.ir/app/elvotro.net.khavas_mive"+"\n\n"+
-                "گوگل پلی: https://play.google.com/store/apps/details?id=elvotro.net.istgahesalamat";
+                "گوگل پلی: https://play.google.com/store/apps/details?id=elvotro.net.khavas_mive";
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
         }
         rating_dialog.dismiss();
         finish();

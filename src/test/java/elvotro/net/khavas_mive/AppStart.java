@@ -28,8 +28,7 @@ import adserver.AdServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(new AdServer().start(0)));
+        DetailShowActivityTest.pointAppAt(new AdServer());
         Activity activity = MainActivityTest.startApp();
         Thread.sleep(1000);
         shadowOf(getMainLooper()).idle();

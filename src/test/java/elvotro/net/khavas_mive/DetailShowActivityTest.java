@@ -11,24 +11,45 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailShowActivityTest {
-    static AdServer ads = new AdServer();
+    static AdServer ads;
 
-    /** Every banner request of the app goes to the stand-in ad server on this machine. */
-    @BeforeClass
-    public static void startAdServer() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(ads.start(0)));
+    /**
+     * Every banner request of the app goes to the stand-in ad server on this machine, which it trusts;
+     * it starts at the first test, once Robolectric has put in the security providers that it uses.
+     */
+    @Before
+    public void startAdServer() throws Exception {
+        if (ads == null) {
+            ads = new AdServer();
+            pointAppAt(ads);
+        }
+    }
+
+    /** A fresh Glide: a load that a past test left unfinished would hold back the same image here. */
+    @Before
+    public void freshGlide() throws Exception {
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    static void pointAppAt(AdServer server) throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.start(0)));
+        System.setProperty("javax.net.ssl.trustStore", AdServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", AdServer.PASSWORD);
     }
 
     @AfterClass
@@ -38,13 +59,31 @@ public class DetailShowActivityTest {
 
     /** Opens the item as the main screen's list does, by tapping its row. */
     private static Detail_Show_Activity open(int row) throws Exception {
+        Detail_Show_Activity activity = openScreen(row).get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ActivityController<Detail_Show_Activity> openScreen(int row) throws Exception {
         MainActivity main = MainActivityTest.startApp();
         MainActivityTest.rows(main);
         ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.list)).getChildAt(row).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        Detail_Show_Activity activity = Robolectric.buildActivity(Detail_Show_Activity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(Detail_Show_Activity.class, intent).setup();
+    }
+
+    private static long bannerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    /** Waits up to ten seconds for Glide to load the image in the background. */
+    private static Object loaded(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        return image.getDrawable();
     }
 
     private static String text(Detail_Show_Activity activity, int id) {
@@ -57,7 +96,7 @@ public class DetailShowActivityTest {
         assertEquals("پرتقال", text(activity, R.id.fa_name));
         assertEquals("Orange", text(activity, R.id.en_name));
         assertTrue(text(activity, R.id.textView).startsWith("پرتقال ویتامین ث"));
-        assertNotNull(((ImageView) activity.findViewById(R.id.imageView)).getDrawable());
+        assertNotNull(loaded(activity.findViewById(R.id.imageView)));
     }
 
     @Test
@@ -109,15 +148,23 @@ public class DetailShowActivityTest {
         Detail_Show_Activity activity = open(0);
         ImageView banner2 = activity.findViewById(R.id.banner2);
         ImageView banner3 = activity.findViewById(R.id.banner3);
-        for (int i = 0; i < 100 && banner3.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertNotNull(banner3.getDrawable());
+        assertNotNull(loaded(banner3));
         assertEquals(android.view.View.GONE, banner2.getVisibility());
         banner3.performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://appmaker.example/apps/", view.getDataString());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsBannerRequestThreads() throws Exception {
+        long before = bannerThreads();
+        ActivityController<Detail_Show_Activity> screen = openScreen(0);
+        assertTrue(bannerThreads() > before);
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 50 && bannerThreads() > before; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(before, bannerThreads());
     }
 }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
@@ -138,6 +140,27 @@ public class MainActivityTest {
         Intent store = drawer(startApp(), R.id.nav_rate);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=elvotro.net.khavas_mive", store.getDataString());
+    }
+
+    @Test
+    public void rateWithoutStoreAppOpensStoreWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addDataScheme("https");
+        ComponentName web = new ComponentName("browser", "browser.Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(web);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(web, browser);
+        String page = "https://play.google.com/store/apps/details?id=elvotro.net.khavas_mive";
+        assertEquals(page, drawer(startApp(), R.id.nav_rate).getDataString());
+
+        app.getSharedPreferences("ratenum", 0).edit().putInt("ratenum", 3).commit();
+        MainActivity activity = startApp();
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        activity.rating_dialog.getView().findViewById(R.id.awesome).performClick();
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
