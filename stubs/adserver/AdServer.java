@@ -67,10 +67,9 @@ public class AdServer {
         }
     }
 
-    private static synchronized SSLContext tls() throws Exception {
+    private static SSLContext tls() throws Exception {
         File file = new File(KEYSTORE);
         if (!file.exists()) {
-            file.getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "adserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=appmaker.example", "-ext", "san=dns:appmaker.example", "-storetype", "PKCS12",
