@@ -176,7 +176,6 @@ public class Detail_Show_Activity extends AppCompatActivity {
         set_font_size();
 
         for (int i = 0 ; i < mList.size(); i++){
-            new Fruit();
             final Fruit fruit = mList.get(i);
 
             if (fruit.getId() == id){

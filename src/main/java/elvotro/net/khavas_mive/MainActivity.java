@@ -230,8 +230,7 @@ public class MainActivity extends AppCompatActivity
                     isFavList.clear();
                     sharedPreferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                     for (int i = 0; i < mList.size(); i++) {
-                        Fruit fruit = new Fruit();
-                        fruit=mList.get(i);
+                        Fruit fruit = mList.get(i);
                         int isfav_checker=sharedPreferences.getInt("favs" + mList.get(i).getId(),0);
                         if(isfav_checker==1)
                         {

@@ -10,9 +10,6 @@ public class Fruit {
     private String desc;
     private int image;
 
-    public Fruit() {
-    }
-
     public Fruit(int id, String name, String en_name, String desc, int image) {
         this.id = id;
         this.name = name;
