@@ -180,7 +180,6 @@ public class MainActivity extends AppCompatActivity
             @Override
             public boolean onQueryTextSubmit(String query) {
                 fruit_list.clear();
-                fruit_list=new ArrayList<>();
                 fruit_list= (ArrayList<Fruit>) finalFruit.filter_getFruitList(searchView.getQuery().toString());
                 Log.d("tedad la act:"+fruit_list.size(), "tester");
                 fruit_adapter =new Fuit_List_Adapter(MainActivity.this, fruit_list);
@@ -193,7 +192,6 @@ public class MainActivity extends AppCompatActivity
             }
             public boolean onQueryTextChange(String newText) {
                 fruit_list.clear();
-                fruit_list=new ArrayList<>();
                 fruit_list= (ArrayList<Fruit>) finalFruit.filter_getFruitList(searchView.getQuery().toString());
                 fruit_adapter =new Fuit_List_Adapter(MainActivity.this, fruit_list);
                 recyclerView.setAdapter(fruit_adapter);
@@ -218,9 +216,6 @@ public class MainActivity extends AppCompatActivity
                     searchView.setVisibility(View.GONE);
                     Fruit_List  fruitList = new Fruit_List();
                     Plant_List plantList = new Plant_List();
-                    mList=new ArrayList<>();
-                    mFruitList=new ArrayList<>();
-                    mPlantList=new ArrayList<>();
                     mFruitList= (ArrayList<Fruit>) fruitList.getFruitList();
                     mPlantList= (ArrayList<Fruit>) plantList.getPlantList();
                     // mList is the same object as mFruitList here, so addAll also appends the
@@ -267,7 +262,6 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public boolean onQueryTextSubmit(String query) {
                             plant_list.clear();
-                            plant_list=new ArrayList<>();
                             plant_list= (ArrayList<Fruit>) finalPlant.filter_getPlanList(searchView.getQuery().toString());
                             Log.d("tedad la act:"+fruit_list.size(), "tester");
                             fruit_adapter =new Fuit_List_Adapter(MainActivity.this, plant_list);
@@ -278,7 +272,6 @@ public class MainActivity extends AppCompatActivity
                         }
                         public boolean onQueryTextChange(String newText) {
                             plant_list.clear();
-                            plant_list=new ArrayList<>();
                             plant_list= (ArrayList<Fruit>) finalPlant.filter_getPlanList(searchView.getQuery().toString());
                             fruit_adapter =new Fuit_List_Adapter(MainActivity.this, plant_list);
                             recyclerView.setAdapter(fruit_adapter);
@@ -309,7 +302,6 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public boolean onQueryTextSubmit(String query) {
                             fruit_list.clear();
-                            fruit_list=new ArrayList<>();
                             fruit_list= (ArrayList<Fruit>) finalFruit.filter_getFruitList(searchView.getQuery().toString());
                             Log.d("tedad la act:"+fruit_list.size(), "tester");
                             fruit_adapter =new Fuit_List_Adapter(MainActivity.this, fruit_list);
@@ -320,7 +312,6 @@ public class MainActivity extends AppCompatActivity
                         }
                         public boolean onQueryTextChange(String newText) {
                             fruit_list.clear();
-                            fruit_list=new ArrayList<>();
                             fruit_list= (ArrayList<Fruit>) finalFruit.filter_getFruitList(searchView.getQuery().toString());
                             fruit_adapter =new Fuit_List_Adapter(MainActivity.this, fruit_list);
                             recyclerView.setAdapter(fruit_adapter);
