@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity
         recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         //Rating Setup
-        ratestate = getSharedPreferences("ratenum", 0);
+        ratestate = getSharedPreferences("ratenum", MODE_PRIVATE);
         ratenum=ratestate.getInt("ratenum", 0);
         ratemode=ratestate.getInt("ratemode", 0);
 

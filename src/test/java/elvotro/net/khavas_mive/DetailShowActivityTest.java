@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,13 +104,13 @@ public class DetailShowActivityTest {
     public void heartTogglesFavourite() throws Exception {
         Detail_Show_Activity activity = open(1);
         activity.findViewById(R.id.favorite).performClick();
-        assertEquals(1, activity.getSharedPreferences("favs", 0).getInt("favs2", 0));
+        assertEquals(1, activity.getSharedPreferences("favs", Context.MODE_PRIVATE).getInt("favs2", 0));
         assertEquals("به علاقه‌مندی اضافه شد", ShadowToast.getTextOfLatestToast());
         MainActivity main = MainActivityTest.startApp();
         MainActivityTest.tab(main, R.id.navigation_home);
         assertEquals(java.util.Arrays.asList("موز"), MainActivityTest.rows(main));
         activity.findViewById(R.id.favorite).performClick();
-        assertEquals(0, activity.getSharedPreferences("favs", 0).getInt("favs2", 1));
+        assertEquals(0, activity.getSharedPreferences("favs", Context.MODE_PRIVATE).getInt("favs2", 1));
         assertEquals("از علاقه‌مندی حذف شد", ShadowToast.getTextOfLatestToast());
     }
 

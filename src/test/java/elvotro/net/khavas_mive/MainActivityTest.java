@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -117,7 +118,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fav_text).getVisibility());
 
-        activity.getSharedPreferences("favs", 0).edit().putInt("favs2", 1).putInt("favs6", 1).commit();
+        activity.getSharedPreferences("favs", Context.MODE_PRIVATE).edit().putInt("favs2", 1).putInt("favs6", 1).commit();
         tab(activity, R.id.navigation_dashboard);
         tab(activity, R.id.navigation_home);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list).getVisibility());
@@ -155,7 +156,7 @@ public class MainActivityTest {
         String page = "https://play.google.com/store/apps/details?id=elvotro.net.khavas_mive";
         assertEquals(page, drawer(startApp(), R.id.nav_rate).getDataString());
 
-        app.getSharedPreferences("ratenum", 0).edit().putInt("ratenum", 3).commit();
+        app.getSharedPreferences("ratenum", Context.MODE_PRIVATE).edit().putInt("ratenum", 3).commit();
         MainActivity activity = startApp();
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
@@ -194,7 +195,7 @@ public class MainActivityTest {
 
     @Test
     public void fourthBackPressWhileUnratedAsksForRating() throws Exception {
-        SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("ratenum", 0);
+        SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("ratenum", Context.MODE_PRIVATE);
         for (int i = 1; i <= 3; i++) {
             MainActivity activity = startApp();
             activity.onBackPressed();
@@ -218,7 +219,7 @@ public class MainActivityTest {
 
     @Test
     public void ratingDialogAwesomeRatesInStoreAndNextTimeAsksAgain() throws Exception {
-        SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("ratenum", 0);
+        SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("ratenum", Context.MODE_PRIVATE);
         rate.edit().putInt("ratenum", 3).commit();
         MainActivity activity = startApp();
         activity.onBackPressed();
