@@ -5,8 +5,6 @@ package elvotro.net.khavas_mive;
  */
 public final class Manifest
 {
-    public Manifest() {
-    }
     public static final class permission {
         public static final String C2D_MESSAGE="elvotro.net.khavas_mive.permission.C2D_MESSAGE";
     }
