@@ -41,10 +41,10 @@ public class AdServer {
     private ServerSocket tunnels;
 
     /**
-     * Starts on the given port of 127.0.0.1 (0 for any free one) and returns the port. Its TLS comes
+     * Starts on a free port of 127.0.0.1 and returns the port. Its TLS comes
      * from the first security provider, so under Robolectric start it within a test, as the app's does.
      */
-    public int start(int port) throws Exception {
+    public int start() throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", new HttpHandler() {
@@ -54,7 +54,7 @@ public class AdServer {
             }
         });
         server.start();
-        tunnels = new ServerSocket(port, 50, server.getAddress().getAddress());
+        tunnels = new ServerSocket(0, 50, server.getAddress().getAddress());
         new Thread(this::acceptTunnels, "adserver-tunnels").start();
         return tunnels.getLocalPort();
     }

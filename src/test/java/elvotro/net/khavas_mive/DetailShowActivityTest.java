@@ -48,7 +48,7 @@ public class DetailShowActivityTest {
 
     static void pointAppAt(AdServer server) throws Exception {
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.start(0)));
+        System.setProperty("https.proxyPort", String.valueOf(server.start()));
         System.setProperty("javax.net.ssl.trustStore", AdServer.KEYSTORE);
         System.setProperty("javax.net.ssl.trustStorePassword", AdServer.PASSWORD);
     }
